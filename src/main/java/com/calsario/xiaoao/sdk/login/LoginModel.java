@@ -7,7 +7,7 @@ import android.util.Log;
 import com.calsario.xiaoao.sdk.login.helper.HttpClientHelper;
 import com.calsario.xiaoao.sdk.login.helper.IHttpClientPost;
 import com.calsario.xiaoao.sdk.login.helper.PhoneUtil;
-import com.calsario.xiaoao.sdk.login.http.RequestParams;
+import com.loopj.android.http.RequestParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;

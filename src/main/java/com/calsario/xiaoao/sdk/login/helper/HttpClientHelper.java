@@ -3,9 +3,9 @@ package com.calsario.xiaoao.sdk.login.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.calsario.xiaoao.sdk.login.http.AsyncHttpClient;
-import com.calsario.xiaoao.sdk.login.http.AsyncHttpResponseHandler;
-import com.calsario.xiaoao.sdk.login.http.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONException;
