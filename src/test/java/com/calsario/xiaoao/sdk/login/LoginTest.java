@@ -1,0 +1,176 @@
+package com.calsario.xiaoao.sdk.login;
+
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.account;
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.newGame;
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.useServer;
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsario.xiaoao.sdk.login.helper.PhoneUtil;
+import com.calsario.xiaoao.sdk.login.helper.ResourceUtil;
+import com.calsario.xiaoaosdk.comm.XoLoginCallBack;
+import com.calsario.xiaoaosdk.comm.XoPayParam;
+import com.calsario.xiaoaosdk.comm.XoStatisticsSdk;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	private Activity game;
+	private XoStatisticsSdk sdk;
+	private final Result result = new Result();
+
+	static class Result implements XoLoginCallBack {
+		UserBean user;
+		String fail;
+
+		@Override
+		public void loginSuccess(UserBean userBean) {
+			user = userBean;
+		}
+
+		@Override
+		public void loginFail(String msg) {
+			fail = msg;
+		}
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		useServer();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		useServer();
+		game = newGame();
+		sdk = XoStatisticsSdk.getInstance(game);
+	}
+
+	private LoginActivity openLogin() {
+		sdk.setLoginType(true);
+		sdk.showLoginView(result);
+		return Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+	}
+
+	private static <T extends View> T view(Activity activity, String name) {
+		return activity.findViewById(ResourceUtil.getIdsResId(activity, name));
+	}
+
+	private static void fill(LoginActivity login, String account, String pwd, boolean agree) {
+		((EditText) view(login, "editAccout")).setText(account);
+		((EditText) view(login, "editPwd")).setText(pwd);
+		((CheckBox) view(login, "chBoxAgreement")).setChecked(agree);
+		view(login, "btnLogin").performClick();
+	}
+
+	@Test
+	public void silentLoginByDeviceThenBySavedAccount() throws Exception {
+		sdk.setLoginType(false);
+		waitFor(() -> XoPayParam.get_accountid() != null);
+		String guest = XoPayParam.get_accountid();
+		sdk.SilentLoginView(result);
+		waitFor(() -> result.user != null);
+		assertEquals(guest, result.user.getUserId());
+
+		account("mid=1023&phone=13800000001&type=register&password=secret1");
+		PhoneUtil.setString(game, "account", "13800000001");
+		PhoneUtil.setString(game, "pwd", "secret1");
+		result.user = null;
+		sdk.SilentLoginView(result);
+		waitFor(() -> result.user != null);
+		assertEquals("13800000001", result.user.getPhone());
+		assertEquals(result.user.getUserId(), XoPayParam.get_accountid());
+	}
+
+	@Test
+	public void loginWindowLogsInAndListsTheAccount() throws Exception {
+		account("mid=1035&email=player@mail.example&type=register&password=pw123");
+		LoginActivity login = openLogin();
+		fill(login, "player@mail.example", "pw123", true);
+		waitFor(() -> result.user != null);
+		assertEquals("player@mail.example", result.user.getEmail());
+		assertEquals(result.user.getUserId(), XoPayParam.get_accountid());
+		assertEquals("player@mail.example", PhoneUtil.getStringValue(game, "account", ""));
+		assertTrue(login.isFinishing());
+
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		EditText account = view(again, "editAccout");
+		account.setText("");
+		view(again, "downList").performClick();
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		// getView gives the row's views the row's position as their id
+		ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+		TextView item = (TextView) row.getChildAt(0);
+		assertEquals("player@mail.example", item.getText().toString());
+		item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals("player@mail.example", account.getText().toString());
+		assertEquals("pw123", ((EditText) view(again, "editPwd")).getText().toString());
+
+		view(again, "downList").performClick();
+		list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+		assertEquals(0, new LoginDbHelper(game).query().size());
+	}
+
+	@Test
+	public void loginWindowChecksTheFieldsBeforeSending() {
+		LoginActivity login = openLogin();
+		fill(login, "", "pw", true);
+		assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+		fill(login, "13800000002", "", true);
+		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		fill(login, "player", "pw", true);
+		assertEquals("账号无效", ShadowToast.getTextOfLatestToast());
+		fill(login, "13800000002", "pw", false);
+		assertEquals("请认真阅读示例用户协议", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void wrongPasswordTouristAndClose() throws Exception {
+		account("mid=1023&phone=13800000003&type=register&password=right");
+		LoginActivity login = openLogin();
+		sdk.showLoginView(result);
+		assertEquals("操作太频繁了。。。", result.fail);
+		result.fail = null;
+
+		fill(login, "13800000003", "wrong", true);
+		waitFor(() -> result.fail != null);
+		assertEquals("账号或密码错误", result.fail);
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+
+		view(login, "txtTourist").performClick();
+		waitFor(() -> result.user != null);
+		assertEquals("游客", result.user.getUserName());
+
+		SystemClock.sleep(1500);
+		LoginActivity closing = openLogin();
+		view(closing, "imgClose").performClick();
+		assertEquals("close", result.fail);
+		assertTrue(closing.isFinishing());
+	}
+}
