@@ -72,6 +72,10 @@ public class LoginTest {
 	private LoginActivity openLogin() {
 		sdk.setLoginType(true);
 		sdk.showLoginView(result);
+		return opened();
+	}
+
+	private LoginActivity opened() {
 		return Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
 	}
 
@@ -152,10 +156,12 @@ public class LoginTest {
 	@Test
 	public void wrongPasswordTouristAndClose() throws Exception {
 		account("mid=1023&phone=13800000003&type=register&password=right");
-		LoginActivity login = openLogin();
+		sdk.setLoginType(true);
+		sdk.showLoginView(result);
 		sdk.showLoginView(result);
 		assertEquals("操作太频繁了。。。", result.fail);
 		result.fail = null;
+		LoginActivity login = opened();
 
 		fill(login, "13800000003", "wrong", true);
 		waitFor(() -> result.fail != null);
