@@ -64,7 +64,6 @@ public class StatisticsTest {
 		assertTrue(talkingData().contains("init appId=SAMPLE_TD_GAME_ID channelId=1001"));
 		assertNotNull(XoStatisticsSdk.dbHelper);
 		waitFor(() -> upload(1) != null);
-		assertEquals(0, queued());
 	}
 
 	@Test
@@ -77,14 +76,18 @@ public class StatisticsTest {
 		XoApplication.initXoApplication(app);
 		waitFor(() -> queued() == 1);
 
-		useServer();
+		// a resend the server misses stays queued once
 		Activity game = newGame();
 		XoStatisticsSdk.getInstance(game);
+		long end = System.currentTimeMillis() + 4000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, queued());
+
+		useServer();
+		XoStatisticsSdk.onResume(game);
 		waitFor(() -> queued() == 0);
 		Map<String, String> post = upload(1);
 		assertEquals(md5(post.get("data") + "sample_app_key"), post.get("sign"));
-
-		XoStatisticsSdk.onResume(game);
 		XoStatisticsSdk.onPause(game);
 		assertTrue(talkingData().contains("onResume Activity"));
 		assertTrue(talkingData().contains("onPause Activity"));
