@@ -1,3 +1,4 @@
+// Stand-in for the account system and the statistics upload that the SDK posts to.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

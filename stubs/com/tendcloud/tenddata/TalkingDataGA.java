@@ -1,3 +1,4 @@
+// Stand-in for the TalkingData analytics SDK, which no registry serves: it only logs the calls.
 package com.tendcloud.tenddata;
 
 import android.app.Activity;

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.view.View;
 
 import com.calsario.xiaoao.sdk.login.helper.HttpClientHelper;
+import com.calsario.xiaoao.sdk.login.helper.ResourceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,10 @@ public class SdkTestSupport {
 		clear(XoPayParam.class, "_accountid");
 		clear(XoPayParam.class, "_roleid");
 		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	public static <T extends View> T view(Activity activity, String name) {
+		return activity.findViewById(ResourceUtil.getIdsResId(activity, name));
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {

@@ -17,7 +17,6 @@ import com.calsario.xiaoao.sdk.login.helper.HttpClientHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +35,9 @@ public class StatisticsTest {
 	private static StubServer server;
 	private Application app;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = useServer();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		useServer();
+		server = useServer();
 		server.uploads.clear();
 		app = RuntimeEnvironment.getApplication();
 	}

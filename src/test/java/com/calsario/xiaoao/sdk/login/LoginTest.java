@@ -3,6 +3,7 @@ package com.calsario.xiaoao.sdk.login;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.account;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.newGame;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.useServer;
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.view;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,13 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsario.xiaoao.sdk.login.helper.PhoneUtil;
-import com.calsario.xiaoao.sdk.login.helper.ResourceUtil;
 import com.calsario.xiaoaosdk.comm.XoLoginCallBack;
 import com.calsario.xiaoaosdk.comm.XoPayParam;
 import com.calsario.xiaoaosdk.comm.XoStatisticsSdk;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +56,6 @@ public class LoginTest {
 		}
 	}
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		useServer();
-	}
-
 	@Before
 	public void setUp() throws Exception {
 		useServer();
@@ -77,10 +71,6 @@ public class LoginTest {
 
 	private LoginActivity opened() {
 		return Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-	}
-
-	private static <T extends View> T view(Activity activity, String name) {
-		return activity.findViewById(ResourceUtil.getIdsResId(activity, name));
 	}
 
 	private static void fill(LoginActivity login, String account, String pwd, boolean agree) {

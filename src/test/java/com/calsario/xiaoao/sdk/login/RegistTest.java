@@ -3,6 +3,7 @@ package com.calsario.xiaoao.sdk.login;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.account;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.newGame;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.useServer;
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.view;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,12 +18,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calsario.xiaoao.sdk.login.helper.ResourceUtil;
 import com.calsario.xiaoaosdk.comm.XoRegistCallBack;
 import com.calsario.xiaoaosdk.comm.XoStatisticsSdk;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +36,10 @@ public class RegistTest {
 	private Activity game;
 	private boolean registered;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = useServer();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		useServer();
+		server = useServer();
 		game = newGame();
-	}
-
-	private static <T extends View> T view(Activity activity, String name) {
-		return activity.findViewById(ResourceUtil.getIdsResId(activity, name));
 	}
 
 	private static void type(Activity activity, String name, String text) {
