@@ -144,7 +144,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void wrongPasswordTouristAndClose() throws Exception {
+	public void tooSoonWrongPasswordTouristAndClose() throws Exception {
 		account("mid=1023&phone=13800000003&type=register&password=right");
 		sdk.setLoginType(true);
 		sdk.showLoginView(result);
