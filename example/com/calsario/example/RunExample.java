@@ -3,13 +3,14 @@ package com.calsario.example;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.calsario.xiaoaosdk.comm.SdkTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -26,22 +27,14 @@ public class RunExample {
 				"example-device");
 		Intent intent = new Intent().putExtra("host", "http://127.0.0.1:" + server.getPort());
 		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class, intent).setup();
-		idleUntil(server, 3);
+		SdkTestSupport.waitFor(() -> server.uploads.size() >= 3);
 		// the device-init post of start-up found no server and was queued: pausing sends it again
 		game.pause();
-		idleUntil(server, 4);
+		SdkTestSupport.waitFor(() -> server.uploads.size() >= 4);
 		System.out.println("logged in: usercode=" + game.get().user.getUserId() + " nickname=" + game.get().user.getUserName());
 		for (Object upload : server.uploads) {
 			System.out.println("arrived: " + upload);
 		}
 		server.stop();
-	}
-
-	private static void idleUntil(StubServer server, int posts) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (server.uploads.size() < posts && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
 	}
 }

@@ -3,7 +3,6 @@ package com.calsario.xiaoao.pay.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 /**
  * Reads the SDK's settings from the app manifest's meta-data.
@@ -52,11 +51,8 @@ public class PubUtils {
 		try {
 			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
 					PackageManager.GET_META_DATA);
-			Bundle metaData = info.metaData;
-			if (metaData == null || metaData.get(name) == null) {
-				return null;
-			}
-			return String.valueOf(metaData.get(name));
+			Object value = info.metaData == null ? null : info.metaData.get(name);
+			return value == null ? null : String.valueOf(value);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
