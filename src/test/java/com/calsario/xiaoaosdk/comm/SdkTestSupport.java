@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.calsario.xiaoao.sdk.login.helper.HttpClientHelper;
 import com.calsario.xiaoao.sdk.login.helper.ResourceUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -52,9 +54,25 @@ public class SdkTestSupport {
 		XoStatisticsSdk.instance = null;
 		clear(XoStatisticsSdk.class, "mActivity");
 		clear(XoStatisticsSdk.class, "sf");
+		clear(XoStatisticsSdk.class, "xoTD");
 		clear(XoPayParam.class, "_accountid");
 		clear(XoPayParam.class, "_roleid");
 		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** a server that gives every request a 200 answer with this body, which the stand-in never gives */
+	public static String serverAnswering(String body) throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		other.start();
+		return "http://127.0.0.1:" + other.getAddress().getPort();
 	}
 
 	public static <T extends View> T view(Activity activity, String name) {

@@ -25,7 +25,6 @@ public class GetChannel {
         ZipEntry entry = null;  
         String metaRoot="META-INF/";
         try {  
-            // The ZipFile is never closed on either path.
             zipFile1 = new ZipFile(new File(zipFile));  
             Enumeration entrys = zipFile1.entries();  
             while (entrys.hasMoreElements()) {  
@@ -43,7 +42,13 @@ public class GetChannel {
             }  
         } catch (IOException e) {  
             e.printStackTrace();  
-        } 
+        } finally {
+            try {
+                if (zipFile1 != null) zipFile1.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return "";  
     }
 

@@ -3,6 +3,7 @@ package com.calsario.xiaoao.pay.util;
 import android.net.Uri;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -53,6 +54,7 @@ public class HttpConnect {
 			}
 			responsein = mHttp.getInputStream();
 			response = readHttpData(responsein);
+			responsein.close();
 			Log.i("Connect_response", response);
 			return response;
 		} catch (IOException e) {
@@ -65,7 +67,7 @@ public class HttpConnect {
 	}
 	
 	private String readHttpData(InputStream responsein) throws IOException {
-		StringBuffer sb = new StringBuffer(500);
+		ByteArrayOutputStream sb = new ByteArrayOutputStream(500);
 		byte[] buf = new byte[1024];
 		int nSize = 0;
 		for (;;) {
@@ -73,11 +75,10 @@ public class HttpConnect {
 			if (nSize <= 0) {
 				break;
 			}
-			// Each chunk is decoded with the platform charset, so a multibyte character split
-			// across reads can garble.
-			sb.append(new String(buf, 0, nSize));
+			sb.write(buf, 0, nSize);
 		}
-		return sb.toString();
+		// Decoded once as a whole, so a multibyte character split across reads stays whole.
+		return sb.toString("UTF-8");
 	}
 	
 	public boolean tryCancel() {

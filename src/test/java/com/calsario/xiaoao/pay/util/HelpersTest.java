@@ -1,5 +1,6 @@
 package com.calsario.xiaoao.pay.util;
 
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.serverAnswering;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.useServer;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -61,6 +62,9 @@ public class HelpersTest {
 		assertEquals("ok", new HttpConnect(host + "/GameServer/androidUpload").Connect());
 		assertNull(new HttpConnect(host + "/nothing").Connect());
 		assertNull(new HttpConnect("ftp://127.0.0.1/").Connect());
+		// 3000 bytes of three-byte characters, read 1024 bytes at a time
+		String characters = "中".repeat(1000);
+		assertEquals(characters, new HttpConnect(serverAnswering(characters) + "/").Connect());
 
 		HttpClientHelper.setAppVersion(107);
 		HttpClientHelper.post(app, HttpClientHelper.UPLOADURL, new RequestParams("data", "{}"), new IHttpClientPost() {
@@ -78,6 +82,11 @@ public class HelpersTest {
 		assertEquals("ok", answer);
 		assertEquals("107", server.uploads.get(server.uploads.size() - 1).get("version"));
 		HttpClientHelper.setAppVersion(106);
+
+		// choosing the external network moves the statistics upload with the account system
+		HttpClientHelper.setHostExternal(true);
+		assertEquals("https://api.example/GameServer/androidUpload", HttpClientHelper.UPLOADURL);
+		useServer();
 
 		XLog.setDebug(true);
 		XLog.v("shown");

@@ -13,12 +13,12 @@ import org.json.JSONObject;
 
 public class HttpClientHelper {
 	/** 外网地址 */
-	private static String HOST_EXTERNAL = "http://api.example";
+	private static String HOST_EXTERNAL = "https://api.example";
 	/** 内网地址 */
 	private static String HOST_INTERNAL = "http://192.168.1.115:8082";
 	/**
-	 * Only this initial value and setHostExternal choose the host; UPLOADURL is rebuilt from it
-	 * only by setHostPath.
+	 * Only this initial value, setHostExternal and setHostPath choose the host; the last two also
+	 * rebuild UPLOADURL from it.
 	 */
 	private static String HOST = HOST_EXTERNAL;
 	
@@ -45,6 +45,7 @@ public class HttpClientHelper {
 		}else{
 			HOST = HOST_INTERNAL;
 		}
+		UPLOADURL = HOST+"/GameServer/androidUpload";
 	}
 	
 	/**
