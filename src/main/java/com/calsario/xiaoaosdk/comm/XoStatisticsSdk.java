@@ -29,6 +29,8 @@ public class XoStatisticsSdk extends XoPayParam {
 	private static Activity mActivity;
 	public static DbHelper dbHelper;
 	private boolean showLogin = false;//默认不打开登录界面
+	// Silent logins that failed in a row since the last one reported.
+	private int silentLoginFails = 0;
 	
 	/**
 	 * 设置是否显示登录界面
@@ -111,8 +113,7 @@ public class XoStatisticsSdk extends XoPayParam {
 	 */
 	public void onSdk_Init() {
 		String xoAPPKEY = PubUtils.getAppKey(mActivity);
-		// Without an app key, no signing key is set and xoTD stays null. Later xoTD calls then
-		// throw.
+		// Without an app key, no signing key is set and xoTD stays null, so isInit stays false.
 		if (PubUtils.isEmpty(xoAPPKEY)) {
 			XLog.v("参数值不对");
 			return;
@@ -169,14 +170,18 @@ public class XoStatisticsSdk extends XoPayParam {
 			@Override
 			public void loginFail(String msg) {
 				Log.v("hc", "login fail");
-				xoLoginCallBack.loginFail(msg);
-				// A failed silent login is reported and then retried at once, with no limit or
-				// delay.
-				SilentLoginView(xoLoginCallBack);
+				// A failed silent login is retried at once up to three times, then reported once.
+				if (silentLoginFails++ < 3) {
+					SilentLoginView(xoLoginCallBack);
+				} else {
+					silentLoginFails = 0;
+					xoLoginCallBack.loginFail(msg);
+				}
 			}
 
 			@Override
 			public void silentLoginSuccess(UserBean userBean) {
+				silentLoginFails = 0;
 				if (userBean != null) {
 					XLog.v("SilentLogin，phone=" + userBean.getPhone() + " id=" + userBean.getUserId());
 					// Stores the user id as the shared account id that onLogin and recharge later
@@ -459,8 +464,8 @@ public class XoStatisticsSdk extends XoPayParam {
 	}
 
 	public static boolean isInit() {
-		// True once any getInstance call has stored an activity.
-		return mActivity != null ? true : false;
+		// True once a getInstance call has stored an activity and onSdk_Init has set up xoTD.
+		return mActivity != null && xoTD != null ? true : false;
 	}
 
 	/**

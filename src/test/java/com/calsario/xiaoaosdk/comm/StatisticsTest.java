@@ -6,9 +6,11 @@ import static com.calsario.xiaoaosdk.comm.SdkTestSupport.upload;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.useServer;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -85,6 +87,15 @@ public class StatisticsTest {
 		XoStatisticsSdk.onPause(game);
 		assertTrue(talkingData().contains("onResume Activity"));
 		assertTrue(talkingData().contains("onPause Activity"));
+
+		// without an app key the SDK is not set up, and a pause or resume does nothing
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.remove("XO_APPKEY");
+		game = newGame();
+		XoStatisticsSdk.getInstance(game);
+		XoStatisticsSdk.onResume(game);
+		XoStatisticsSdk.onPause(game);
+		assertFalse(XoStatisticsSdk.isInit());
 	}
 
 	@Test

@@ -196,6 +196,22 @@ public class LoginActivity extends Activity implements LoginView{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The list is static, so a finished window lets it go; the next window makes its own.
+		if (pop != null) {
+			pop.dismiss();
+		}
+		pop = null;
+		adapter = null;
+		listView = null;
+		isShow = false;
+		if(waitingDialog != null){
+			waitingDialog.dismiss();
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		super.onKeyDown(keyCode, event);
 		XLog.v("-----" + keyCode);

@@ -102,18 +102,19 @@ public class LoginModel  {
             public void onSuccess(String response) {
 
                 UserBean userBean = parseUserBeanJson(response);
-                if(loginCallBack != null) {
-                    loginCallBack.loginSuccess(userBean);
-                }
-                // loginSuccess fires before the empty-user check, so a caller can get loginSuccess
-                // and then loginFail for one response.
-                callBack.loginSuccess();
 
                 // Fails only when both id and name are empty; a bean with either one set counts as
-                // logged in.
+                // logged in. Either way each listener hears one outcome.
                 if("".equals(userBean.getUserId()) && "".equals(userBean.getUserName())) {
+                    if(loginCallBack != null) {
+                        loginCallBack.loginFail("登录失败！");
+                    }
                     callBack.loginFail("登录失败！");
                 } else {//登录成功
+                    if(loginCallBack != null) {
+                        loginCallBack.loginSuccess(userBean);
+                    }
+                    callBack.loginSuccess();
                     callBack.silentLoginSuccess(userBean);
                 }
             }

@@ -2,6 +2,7 @@ package com.calsario.xiaoao.sdk.login;
 
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.account;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.newGame;
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.serverAnswering;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.useServer;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.view;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.waitFor;
@@ -19,8 +20,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.calsario.xiaoao.sdk.login.helper.HttpClientHelper;
 import com.calsario.xiaoao.sdk.login.helper.PhoneUtil;
 import com.calsario.xiaoaosdk.comm.XoLoginCallBack;
 import com.calsario.xiaoaosdk.comm.XoPayParam;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,7 @@ public class LoginTest {
 	static class Result implements XoLoginCallBack {
 		UserBean user;
 		String fail;
+		int fails;
 
 		@Override
 		public void loginSuccess(UserBean userBean) {
@@ -53,6 +58,7 @@ public class LoginTest {
 		@Override
 		public void loginFail(String msg) {
 			fail = msg;
+			fails++;
 		}
 	}
 
@@ -97,6 +103,15 @@ public class LoginTest {
 		waitFor(() -> result.user != null);
 		assertEquals("13800000001", result.user.getPhone());
 		assertEquals(result.user.getUserId(), XoPayParam.get_accountid());
+
+		// a saved account that the server refuses is tried a few times, then reported once
+		PhoneUtil.setString(game, "pwd", "wrong");
+		sdk.SilentLoginView(result);
+		waitFor(() -> result.fails > 0);
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(1, result.fails);
+		assertEquals("账号或密码错误", result.fail);
 	}
 
 	@Test
@@ -110,7 +125,8 @@ public class LoginTest {
 		assertEquals("player@mail.example", PhoneUtil.getStringValue(game, "account", ""));
 		assertTrue(login.isFinishing());
 
-		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity again = controller.get();
 		EditText account = view(again, "editAccout");
 		account.setText("");
 		view(again, "downList").performClick();
@@ -123,8 +139,17 @@ public class LoginTest {
 		assertEquals("player@mail.example", account.getText().toString());
 		assertEquals("pw123", ((EditText) view(again, "editPwd")).getText().toString());
 
+		// a window that logs in with its list open leaves the next window a list of its own
 		view(again, "downList").performClick();
-		list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((CheckBox) view(again, "chBoxAgreement")).setChecked(true);
+		view(again, "btnLogin").performClick();
+		waitFor(again::isFinishing);
+		controller.pause().stop().destroy();
+		LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		view(third, "downList").performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		list = (ListView) popup.getContentView();
 		((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
 		assertEquals(0, new LoginDbHelper(game).query().size());
 	}
@@ -144,7 +169,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void tooSoonWrongPasswordTouristAndClose() throws Exception {
+	public void tooSoonWrongPasswordNoUserTouristAndClose() throws Exception {
 		account("mid=1023&phone=13800000003&type=register&password=right");
 		sdk.setLoginType(true);
 		sdk.showLoginView(result);
@@ -158,6 +183,16 @@ public class LoginTest {
 		assertEquals("账号或密码错误", result.fail);
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+
+		// a success answer that holds no user is a failure, and only that
+		HttpClientHelper.setHostPath(serverAnswering("{\"status\":0,\"content\":{}}"));
+		result.fail = null;
+		fill(login, "13800000003", "right", true);
+		waitFor(() -> result.fail != null || result.user != null);
+		assertEquals("登录失败！", result.fail);
+		assertNull(result.user);
+		assertFalse(login.isFinishing());
+		useServer();
 
 		view(login, "txtTourist").performClick();
 		waitFor(() -> result.user != null);
