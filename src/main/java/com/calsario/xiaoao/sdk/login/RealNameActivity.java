@@ -85,6 +85,14 @@ public class RealNameActivity extends Activity implements RealNameView {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(waitingDialog != null) {
+            waitingDialog.dismiss();
+        }
+    }
+
     /**
      * Success closes the screen; failure keeps it open so the input can be corrected.
      */

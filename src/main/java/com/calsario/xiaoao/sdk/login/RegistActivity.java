@@ -57,6 +57,8 @@ public class RegistActivity extends Activity implements RegistView {
 
     // 1: 输入账号, 2: 输入验证码, 3: 设置密码
     private int step = 1;
+    // Whether the last code was asked for again from step 2.
+    private boolean resend = false;
     /**
      * Overwritten in onCreate by the "operation" intent extra, which may be null; the send handler
      * restores "register" in that case, but success() and btnRegist pass it as found.
@@ -127,7 +129,8 @@ public class RegistActivity extends Activity implements RegistView {
                         return;
                     }
                     // Reset to 1 so the presenter's success() runs the step-1 branch and moves to
-                    // step 2 again, which also restarts the countdown.
+                    // step 2 again, which also restarts the countdown; fail() goes back to step 2.
+                    resend = step == 2;
                     step = 1;
                     //--- 默认是注册版本
                     if (operation == null){
@@ -230,14 +233,13 @@ public class RegistActivity extends Activity implements RegistView {
         // report to.
         if ( loginPresenter == null ){
             loginPresenter = new LoginPresenter(mContext,this);
+
+            // Prefills the field on the first resume only, so a later resume keeps what was typed.
+            String phoneS = PhoneUtil.getStringValue(mContext,"account","");
+            editAccout.setText(phoneS);
+
+            setEnableStep(step);
         }
-
-        // Prefills the field on every resume, including steps 2 and 3 where it holds the code or
-        // password; setEnableStep(2) and (3) then clear it again.
-        String phoneS = PhoneUtil.getStringValue(mContext,"account","");
-        editAccout.setText(phoneS);
-
-        setEnableStep(step);
     }
 
     @Override
@@ -247,6 +249,7 @@ public class RegistActivity extends Activity implements RegistView {
         if(myCount!=null){
             myCount.cancel();
         }
+        if (waitingDialog != null) waitingDialog.dismiss();
     }
 
     /**
@@ -292,8 +295,11 @@ public class RegistActivity extends Activity implements RegistView {
     @Override
     public void fail(String message) {
         if (waitingDialog != null) waitingDialog.dismiss();
-        // In step 1 clears the account so it must be re-entered; in later steps the input stays.
-        if (step == 1){
+        // In step 1 clears the account so it must be re-entered; a failed resend goes back to
+        // step 2; in later steps the input stays.
+        if (step == 1 && resend){
+            step = 2;
+        }else if (step == 1){
             editAccout.setText("");
         }
         Toast.makeText(mContext,message,Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.calsario.xiaoao.sdk.login;
 
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.account;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.newGame;
+import static com.calsario.xiaoaosdk.comm.SdkTestSupport.serverAnswering;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.useServer;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.view;
 import static com.calsario.xiaoaosdk.comm.SdkTestSupport.waitFor;
@@ -12,12 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calsario.xiaoao.sdk.login.helper.HttpClientHelper;
 import com.calsario.xiaoaosdk.comm.XoRegistCallBack;
 import com.calsario.xiaoaosdk.comm.XoStatisticsSdk;
 
@@ -27,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -99,6 +104,13 @@ public class RegistTest {
 		});
 		RegistActivity regist = next(game, RegistActivity.class);
 		sendCode(regist, "13900000001");
+
+		// a resend that fails, once the countdown is over, leaves step 2 as it was
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		HttpClientHelper.setHostPath(serverAnswering("{\"status\":1,\"description\":\"发送失败\"}"));
+		view(regist, "btnSend").performClick();
+		waitForToast("发送失败");
+		useServer();
 
 		String code = server.getCode("13900000001");
 		type(regist, "editAccout", "x" + code);
