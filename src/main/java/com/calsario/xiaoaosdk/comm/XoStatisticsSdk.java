@@ -24,7 +24,7 @@ public class XoStatisticsSdk extends XoPayParam {
 	private static XoTD xoTD;
 
 	private static SharedPreferences sf;
-	private static String xoAPPID;
+	private static String xoAppKey;
 	public static XoStatisticsSdk instance;
 	private static Activity mActivity;
 	public static DbHelper dbHelper;
@@ -130,7 +130,7 @@ public class XoStatisticsSdk extends XoPayParam {
 		LoginXiaoAo.openSilentLogin(mActivity, new ILoginPresenter() {
 
 			@Override
-			public void regist(String phone, String password, String verifyCode) {
+			public void regist(String phone, String password, String type) {
 			}
 
 			
@@ -152,7 +152,7 @@ public class XoStatisticsSdk extends XoPayParam {
 			}
 
 			@Override
-			public void saveRealName(String userId, String realName) {
+			public void saveRealName(String realName, String idCard) {
 			}
 
 			@Override
@@ -456,11 +456,11 @@ public class XoStatisticsSdk extends XoPayParam {
 	 * @param xoAPPKEY
 	 */
 	public void setXoAppKey(String xoAPPKEY) {
-		xoAPPID = xoAPPKEY;
+		xoAppKey = xoAPPKEY;
 	}
 
 	private static String getAoappKey() {
-		return xoAPPID;
+		return xoAppKey;
 	}
 
 	public static boolean isInit() {

@@ -14,7 +14,7 @@ public interface ILoginPresenter {
 
     void checkVerifyCode(String phone, String code, String type);
 
-    void regist(String account, String pwd, String imei);
+    void regist(String account, String pwd, String type);
 
     void registSuccess();
 

@@ -251,10 +251,10 @@ public class LoginModel  {
     /**
      * 用户保存实名认证信息
      */
-    public void saveRealName(String exname, String idCard, final ILoginPresenter callBack) {
+    public void saveRealName(String realName, String idCard, final ILoginPresenter callBack) {
         RequestParams params = new RequestParams();
         params.put("mid", GET_USER_CARDNO);
-        params.put("username", exname);
+        params.put("username", realName);
         params.put("MAC", PhoneUtil.getDeviceId(mContext));
         params.put("cardno", idCard);
 

@@ -59,9 +59,8 @@ public class LoginPresenter implements ILoginPresenter{
     }
 
     @Override
-    public void regist(String account, String num, String type) {
-        // The second argument is forwarded as the password.
-        loginModel.regist(account, num, type, this);
+    public void regist(String account, String password, String type) {
+        loginModel.regist(account, password, type, this);
     }
 
     @Override
@@ -78,8 +77,8 @@ public class LoginPresenter implements ILoginPresenter{
      * 用户提交实名认证信息
      */
     @Override
-    public void saveRealName(String exname, String idCard) {
-        loginModel.saveRealName(exname, idCard, this);
+    public void saveRealName(String realName, String idCard) {
+        loginModel.saveRealName(realName, idCard, this);
     }
 
     @Override
