@@ -66,7 +66,6 @@ public class LoginActivity extends Activity implements LoginView{
 		btnLogin = (Button) findViewById(ResourceUtil.getIdsResId(mContext, "btnLogin"));
 		txtRegist = (TextView) findViewById(ResourceUtil.getIdsResId(mContext, "txtRegist"));
 		txtFindPwd = (TextView) findViewById(ResourceUtil.getIdsResId(mContext, "txtFindPwd"));
-		txtRegist = (TextView) findViewById(ResourceUtil.getIdsResId(mContext, "txtRegist"));
 		txtAgreement = (TextView) findViewById(ResourceUtil.getIdsResId(mContext, "txtAgreement"));
 		chBoxAgreement = (CheckBox) findViewById(ResourceUtil.getIdsResId(mContext, "chBoxAgreement"));
 		txtProtect = (TextView) findViewById(ResourceUtil.getIdsResId(mContext, "txtProtect"));
@@ -188,11 +187,9 @@ public class LoginActivity extends Activity implements LoginView{
 			loginPresenter = new LoginPresenter(mContext,this);
 		}
 		
-		String stringValue = PhoneUtil.getStringValue(mContext, "account","");
-		editAccount.setText(stringValue);
+		editAccount.setText(PhoneUtil.getStringValue(mContext, "account",""));
 		
-		String stringValue2 = PhoneUtil.getStringValue(mContext, "pwd", "");
-		editPwd.setText(stringValue2);
+		editPwd.setText(PhoneUtil.getStringValue(mContext, "pwd", ""));
 	}
 
 	@Override
@@ -238,8 +235,8 @@ public class LoginActivity extends Activity implements LoginView{
 		PhoneUtil.setString(mContext, "account", editAccount.getText().toString().trim());
 		PhoneUtil.setString(mContext, "pwd", editPwd.getText().toString().trim());
 		
-		String json=editAccount.getText().toString().trim();
-		if("".equals(json)||json==null){
+		String account=editAccount.getText().toString().trim();
+		if("".equals(account)||account==null){
 			finish();
 		}else{
 			loginDbHelper.deleteJson(editAccount.getText().toString().trim());
@@ -288,7 +285,7 @@ public class LoginActivity extends Activity implements LoginView{
 					}
 					LoginActivity.this.runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(LoginActivity.this, "亲~您没有登录记录。", 0).show();
+							Toast.makeText(LoginActivity.this, "亲~您没有登录记录。", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -102,8 +102,6 @@ public class RegistActivity extends Activity implements RegistView {
 
         btnSend = (Button) findViewById(ResourceUtil.getIdsResId(mContext,"btnSend"));
         btnRegist = (Button) findViewById(ResourceUtil.getIdsResId(mContext,"btnRegist"));
-        // Same view already looked up above; the second lookup leaves the field unchanged.
-        chBoxRegist = (CheckBox) findViewById(ResourceUtil.getIdsResId(mContext,"chBoxRegist"));
         layAgree = (LinearLayout) findViewById(ResourceUtil.getIdsResId(mContext,"layAgree"));
 
         waitingDialog = new WaitingDialog(mContext);
@@ -162,30 +160,30 @@ public class RegistActivity extends Activity implements RegistView {
             public void onClick(View view) {
                 if (step == 2){
 
-                    String etAccount = editAccout.getText().toString().trim();
-                    if (etAccount.length() == 0){
+                    String verifyCode = editAccout.getText().toString().trim();
+                    if (verifyCode.length() == 0){
                         Toast.makeText(mContext,"验证码不能为空",Toast.LENGTH_LONG).show();
                         return;
                     }
 
-                    loginPresenter.checkVerifyCode(account,etAccount,operation);
+                    loginPresenter.checkVerifyCode(account,verifyCode,operation);
 
                 }else if (step == 3){
-                    String etAccount = editAccout.getText().toString().trim();
-                    String etPWD = editPwd.getText().toString().trim();
-                    if (etAccount.length() == 0 || etPWD.length() == 0){
+                    String password = editAccout.getText().toString().trim();
+                    String confirmPassword = editPwd.getText().toString().trim();
+                    if (password.length() == 0 || confirmPassword.length() == 0){
                         Toast.makeText(mContext,"密码不能为空",Toast.LENGTH_LONG).show();
                         return;
                     }
                     // Both fields are compared after trim, so leading or trailing spaces are not
                     // part of the password check.
-                    if ( !etAccount.equals(etPWD) ){
+                    if ( !password.equals(confirmPassword) ){
                         Toast.makeText(mContext,"两次输入密码不一致",Toast.LENGTH_LONG).show();
                         return;
                     }
                     // The code entered in step 2 is not passed here; only account, password and
                     // operation.
-                    loginPresenter.regist(account,etAccount,operation);
+                    loginPresenter.regist(account,password,operation);
                     waitingDialog.show();
 
                 }
@@ -235,8 +233,7 @@ public class RegistActivity extends Activity implements RegistView {
             loginPresenter = new LoginPresenter(mContext,this);
 
             // Prefills the field on the first resume only, so a later resume keeps what was typed.
-            String phoneS = PhoneUtil.getStringValue(mContext,"account","");
-            editAccout.setText(phoneS);
+            editAccout.setText(PhoneUtil.getStringValue(mContext,"account",""));
 
             setEnableStep(step);
         }
