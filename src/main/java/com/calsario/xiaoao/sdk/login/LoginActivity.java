@@ -239,7 +239,7 @@ public class LoginActivity extends Activity implements LoginView{
 		if("".equals(account)||account==null){
 			finish();
 		}else{
-			loginDbHelper.deleteJson(editAccount.getText().toString().trim());
+			loginDbHelper.deleteAccount(editAccount.getText().toString().trim());
 			loginDbHelper.insert(editAccount.getText().toString().trim(), editPwd.getText().toString().trim());
 			finish();
 		}
@@ -397,7 +397,7 @@ public class LoginActivity extends Activity implements LoginView{
 					public void onClick(View view) {
 						accountList.remove(position);//删除条目
 						adapter.notifyDataSetChanged();//通知adapter更新数据  
-						loginDbHelper.deleteJson(getAccountId(nameString, 0));//数据库删除账号
+						loginDbHelper.deleteAccount(getAccountId(nameString, 0));//数据库删除账号
 						if (accountList.size() <= 0) {
                             pop.dismiss();
                             pop = null;

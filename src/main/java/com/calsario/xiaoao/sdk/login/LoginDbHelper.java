@@ -14,8 +14,8 @@ public class LoginDbHelper extends SQLiteOpenHelper {
 	private static final int DATABASE_VERSION = 1;
 	private static final String TABLE_NAME = "login_list";
 	public static final String FIELD_ID = "_id";
-	public static final String FIELD_TITLE = "login_account";
-	public static final String FIELD_flag = "login_pwd";
+	public static final String FIELD_ACCOUNT = "login_account";
+	public static final String FIELD_PWD = "login_pwd";
 
 	public LoginDbHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -23,11 +23,11 @@ public class LoginDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		String CREATE_CONTACTS_TABLE = "Create table " + TABLE_NAME + "("
+		String CREATE_TABLE_SQL = "Create table " + TABLE_NAME + "("
 		+ FIELD_ID + " integer primary key autoincrement,"
-		+ FIELD_TITLE + " text,"
-		+ FIELD_flag + " text);";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		+ FIELD_ACCOUNT + " text,"
+		+ FIELD_PWD + " text);";
+		db.execSQL(CREATE_TABLE_SQL);
 	}
 
 	@Override
@@ -45,18 +45,18 @@ public class LoginDbHelper extends SQLiteOpenHelper {
 
 	public Cursor getSelect() {
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.query(TABLE_NAME, new String[] {FIELD_TITLE},
+		Cursor cursor = db.query(TABLE_NAME, new String[] {FIELD_ACCOUNT},
 				null, null, null, null, FIELD_ID + " desc");
 		return cursor;
 	}
 
-	public long insert(String ac,String pwd) {
+	public long insert(String account,String pwd) {
 		long result = 0;
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put(LoginDbHelper.FIELD_TITLE, ac);
-			values.put(LoginDbHelper.FIELD_flag, pwd);
+			values.put(LoginDbHelper.FIELD_ACCOUNT, account);
+			values.put(LoginDbHelper.FIELD_PWD, pwd);
 			result = db.insert(TABLE_NAME, null, values);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -70,22 +70,22 @@ public class LoginDbHelper extends SQLiteOpenHelper {
 		db.delete(TABLE_NAME, FIELD_ID + "=?", new String[] {Integer.toString(id)});
 	}
 	
-	public void deleteJson(String id) {
+	public void deleteAccount(String account) {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
-			db.delete(TABLE_NAME, FIELD_TITLE + "=?", new String[] {id});
+			db.delete(TABLE_NAME, FIELD_ACCOUNT + "=?", new String[] {account});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 	}
 
-	public void update(int _id, String oldT) {
+	public void update(int _id, String account) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String whereClause = LoginDbHelper.FIELD_ID + "=?";
 		String[] whereArgs = { Integer.toString(_id)};
 		ContentValues values = new ContentValues();
-		values.put(LoginDbHelper.FIELD_TITLE, oldT);
+		values.put(LoginDbHelper.FIELD_ACCOUNT, account);
 		db.update(TABLE_NAME, values, whereClause, whereArgs);
 	}
 
@@ -115,8 +115,8 @@ public class LoginDbHelper extends SQLiteOpenHelper {
 	
 	private LoginDataInfo parserOrder(Cursor cursor) {
 		LoginDataInfo loginDataInfo = new LoginDataInfo();
-		loginDataInfo.setPwd(cursor.getString(cursor.getColumnIndex(LoginDbHelper.FIELD_flag)));
-		loginDataInfo.setAccountid(cursor.getString(cursor.getColumnIndex(LoginDbHelper.FIELD_TITLE)));
+		loginDataInfo.setPwd(cursor.getString(cursor.getColumnIndex(LoginDbHelper.FIELD_PWD)));
+		loginDataInfo.setAccountid(cursor.getString(cursor.getColumnIndex(LoginDbHelper.FIELD_ACCOUNT)));
 		return loginDataInfo;
 	}
 	
