@@ -75,9 +75,9 @@ public class XiaoaoPlatform {
 	}
 
 	/**
-	 * third is 0 for a resend from the queue, which stays queued as it is when it fails again.
+	 * fresh is 0 for a resend from the queue, which stays queued as it is when it fails again.
 	 */
-	public static void postXiaoaoPlatform(final String json, final int type, final int third) {
+	public static void postXiaoaoPlatform(final String json, final int type, final int fresh) {
 		RequestParams params = new RequestParams();
 		params.put("data", json);
 		params.put("type", type);
@@ -92,7 +92,7 @@ public class XiaoaoPlatform {
 			@Override
 			public void onFailure(int code, String msg) {
 				XLog.v("upload fail type=" + type + " " + msg);
-				if (third != 0) {
+				if (fresh != 0) {
 					XoStatisticsSdk.dbHelper.insert(json, String.valueOf(type));
 				}
 			}

@@ -26,15 +26,14 @@ public class GetChannel {
         String metaRoot="META-INF/";
         try {  
             zipFile1 = new ZipFile(new File(zipFile));  
-            Enumeration entrys = zipFile1.entries();  
+            Enumeration<? extends ZipEntry> entrys = zipFile1.entries();  
             while (entrys.hasMoreElements()) {  
-                entry = (ZipEntry) entrys.nextElement();  
+                entry = entrys.nextElement();  
                 if (entry.isDirectory()) {  
                 } else {  
                 	String entryName = entry.getName();  
                 	// Matches "META-INF/channel_" anywhere in the name, not only as a prefix.
                 	if (!entryName.contains(metaRoot+"channel_")) continue;
-                	entry.getName().substring(9).split("_");
                     // The first matching file wins; "META-INF/channel_abc" yields "abc". Entry
                     // order decides which match counts.
                     return entry.getName().replace("META-INF/channel_", "");
