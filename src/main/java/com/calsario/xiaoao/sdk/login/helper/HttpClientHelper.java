@@ -17,8 +17,8 @@ public class HttpClientHelper {
 	/** 内网地址 */
 	private static String HOST_INTERNAL = "http://192.168.1.115:8082";
 	/**
-	 * Only this initial value, setHostExternal and setHostPath choose the host; the last two also
-	 * rebuild UPLOADURL from it.
+	 * Only this initial value and setHostPath, which setHostExternal calls, choose the host;
+	 * setHostPath also rebuilds UPLOADURL from it.
 	 */
 	private static String HOST = HOST_EXTERNAL;
 	
@@ -41,11 +41,10 @@ public class HttpClientHelper {
 	 */
 	public static void setHostExternal(boolean isExternal){
 		if(isExternal){
-			HOST = HOST_EXTERNAL;
+			setHostPath(HOST_EXTERNAL);
 		}else{
-			HOST = HOST_INTERNAL;
+			setHostPath(HOST_INTERNAL);
 		}
-		UPLOADURL = HOST+"/GameServer/androidUpload";
 	}
 	
 	/**
